@@ -1,0 +1,245 @@
+package BeltaNo;
+
+import BeltaNo.Market.Market;
+import BeltaNo.Tasks.Task;
+import BeltaNo.event.StatusChangeEvent;
+import BeltaNo.event.StatusChangeListener;
+
+import FenlaVia.MMServ;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Properties;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+/**
+ * The campaign: its settings and data from ./campaign/, the logged-in players, the black market and
+ * the tasks, and a tick every TickTime seconds.
+ */
+public class CampaignMain implements StatusChangeListener
+{
+    MMServ server;
+    Properties config = new Properties();
+    Vector houses = new Vector();
+    Vector planets = new Vector();
+    Hashtable players = new Hashtable();
+    Market market;
+    Vector tasks = new Vector();
+    int lastTaskId = 0;
+    int ticks = 0;
+    Random r = new Random();
+    Timer timer = new Timer("campaign tick", true);
+
+    public CampaignMain(MMServ server) throws IOException
+    {
+        this.server = server;
+        try (InputStream in = new FileInputStream("./campaign/campaign.cfg"))
+        {
+            config.load(in);
+        }
+        // houses.txt: name#color#mechs, planets.txt: name#owners#factory weight class,
+        // players.txt: one CampaignPlayer.toString() a line
+        for (String line : lines("houses.txt"))
+        {
+            String[] f = line.split("#", -1);
+            House h = new House(f[0], f[1]);
+            for (String m : CampaignPlayer.items(f[2], ";"))
+                h.addMech(CampMech.fromString(m));
+            houses.add(h);
+        }
+        for (String line : lines("planets.txt"))
+        {
+            String[] f = line.split("#", -1);
+            Planet p = new Planet(f[0], new MechFactory(Integer.parseInt(f[2])));
+            for (String owner : CampaignPlayer.items(f[1], ","))
+            {
+                p.getOwners().add(getHouse(owner));
+                getHouse(owner).getPlanets().add(p);
+            }
+            planets.add(p);
+        }
+        for (String line : lines("players.txt"))
+        {
+            CampaignPlayer p = new CampaignPlayer();
+            House h = getHouse(line.split("#")[1]);
+            p.fromString(line, h);
+            players.put(p.getName(), p);
+            h.getMembers().put(p.getName(), p);
+        }
+        market = new Market(this);
+        long period = Long.parseLong(getConfig("TickTime")) * 1000;
+        timer.schedule(new TimerTask()
+        {
+            public void run()
+            {
+                try
+                {
+                    tick();
+                }
+                catch (RuntimeException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }, period, period);
+    }
+
+    /**
+     * The lines of a data file, leaving out empty ones and comments.
+     */
+    static List<String> lines(String file) throws IOException
+    {
+        List<String> result = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("./campaign", file), StandardCharsets.UTF_8))
+            if (line.trim().length() > 0 && !line.startsWith("//"))
+                result.add(line.trim());
+        return result;
+    }
+
+    /**
+     * The market's auctions, then the open tasks every getTaskTickTime() ticks; closed tasks are
+     * logged to ./campaign/tasks.log and dropped.
+     */
+    public synchronized void tick()
+    {
+        ticks++;
+        market.tick();
+        market.WriteMarketStatistic();
+        for (Object o : new Vector(tasks))
+        {
+            Task t = (Task) o;
+            if (t.getStatus() == 0 && ticks % t.getTaskTickTime() == 0)
+            {
+                String result = t.doTickGain();
+                if (result.length() > 0)
+                    doSendToAllActivePlayers(result, true);
+            }
+            if (t.getStatus() == 4)
+            {
+                tasks.remove(t);
+                try
+                {
+                    Files.write(Paths.get("./campaign/tasks.log"), (t.getLogEntry() + "\n").getBytes(StandardCharsets.UTF_8),
+                                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void statusChanged(StatusChangeEvent e)
+    {
+        e.processEvent(this);
+    }
+
+    /**
+     * With chat, the text shows in the user's chat; otherwise it is a line of the campaign protocol.
+     */
+    public void toUser(String text, String user, boolean chat)
+    {
+        server.clientSend(chat ? MMServ.CHAT + "|" + text : text, user);
+    }
+
+    public void doSendToAllActivePlayers(String text, boolean chat)
+    {
+        for (int i = 0; i < houses.size(); i++)
+            for (Enumeration e = ((House) houses.elementAt(i)).getActMembers().keys(); e.hasMoreElements();)
+                toUser(text, (String) e.nextElement(), chat);
+    }
+
+    public CampaignPlayer getPlayer(String name)
+    {
+        return (CampaignPlayer) players.get(name);
+    }
+
+    public boolean isLoggedIn(String name)
+    {
+        CampaignPlayer p = getPlayer(name);
+        return p != null && p.getMyHouse().isLoggedIn(name);
+    }
+
+    public void login(String name)
+    {
+        getPlayer(name).getMyHouse().getActMembers().put(name, getPlayer(name));
+    }
+
+    public void logout(String name)
+    {
+        if (getPlayer(name) != null)
+            getPlayer(name).getMyHouse().getActMembers().remove(name);
+    }
+
+    public House getHouse(String name)
+    {
+        for (int i = 0; i < houses.size(); i++)
+            if (((House) houses.elementAt(i)).getName().equals(name))
+                return (House) houses.elementAt(i);
+        return null;
+    }
+
+    public Planet getPlanet(String name)
+    {
+        for (int i = 0; i < planets.size(); i++)
+            if (((Planet) planets.elementAt(i)).getName().equalsIgnoreCase(name))
+                return (Planet) planets.elementAt(i);
+        return null;
+    }
+
+    public Vector getHouses()
+    {
+        return houses;
+    }
+
+    public MMServ getServer()
+    {
+        return server;
+    }
+
+    public String getConfig(String key)
+    {
+        return config.getProperty(key);
+    }
+
+    public Random getR()
+    {
+        return r;
+    }
+
+    public Market getMarket()
+    {
+        return market;
+    }
+
+    public Vector getTasks()
+    {
+        return tasks;
+    }
+
+    public Task getTask(int id)
+    {
+        for (int i = 0; i < tasks.size(); i++)
+            if (((Task) tasks.elementAt(i)).getID() == id)
+                return (Task) tasks.elementAt(i);
+        return null;
+    }
+
+    public int nextTaskId()
+    {
+        return ++lastTaskId;
+    }
+}
