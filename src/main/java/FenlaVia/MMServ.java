@@ -114,10 +114,10 @@ public class MMServ extends ChatServer
 
     protected void signedOff(String user)
     {
-        users.remove(user);
         synchronized (campaign)
         {
             campaign.logout(user);
+            users.remove(user);
         }
     }
 

@@ -1,7 +1,11 @@
 package FenlaVia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.lyrisoft.chat.server.remote.Auth;
+import com.lyrisoft.chat.server.remote.ChatServer;
 
 import org.junit.Test;
 
@@ -44,5 +48,16 @@ public class CampaignTest extends Harness
         waitFor(() -> chat(dave).contains("You are not logged in!"));
         type(dave, "nothing");
         waitFor(() -> chat(dave).contains("Unknown command: nothing"));
+    }
+
+    @Test
+    public void aLoginWithNoAnswerInTimeShowsSo() throws Exception
+    {
+        ChatServer silent = new ChatServer(0, (user, password) -> new Auth(user, CustomPasswdAuthenticator.GUEST), 0);
+        silent.start();
+        client("Alice", "", silent.getPort());
+        Thread.sleep(8000);
+        assertEquals("The server did not answer in time.", error());
+        silent.close();
     }
 }

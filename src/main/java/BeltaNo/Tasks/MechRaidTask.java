@@ -188,7 +188,7 @@ public class MechRaidTask extends Task {
         {
         	result=getRunningTaskInfo(accurate);
         } 	else if (status==3 && ActResult.equals("draw")){
-        	return "#"+getID()+" "+getActor().getName()+"("+getActor().getMyHouse().getName()+")"+" performed a Mech Raid "+Target.getName()+" with "+getAttacker().getArmy().toString()+". Defender was: "+getDefender(0).getPlayer().getName()+"("+getDefender(0).getPlayer().getMyHouse().getName()+")"+" with "+getDefender(0).getArmy().toString()+" It was a draw.<br>";
+        	return "#"+getID()+" "+getActor().getName()+"("+getActor().getMyHouse().getName()+")"+" performed a Mech Raid on "+Target.getName()+" with "+getAttacker().getArmy().toString()+". Defender was: "+getDefender(0).getPlayer().getName()+"("+getDefender(0).getPlayer().getMyHouse().getName()+")"+" with "+getDefender(0).getArmy().toString()+" It was a draw.<br>";
         } else
         {
         	result=getClosedTaskInfo(accurate);
@@ -200,7 +200,7 @@ public class MechRaidTask extends Task {
 		
 	 public String getRunningTaskInfo(boolean accurate){
 		if (accurate){
-			return "#"+getID()+" "+getActor().getName()+"("+getActor().getMyHouse().getName()+")"+" performing a Mech Raid on"+Target.getName()+" with "+getAttacker().getArmy().toString()+". Defender is: "+getDefender(0).getPlayer().getName()+"("+getDefender(0).getPlayer().getMyHouse().getName()+")"+" with "+getDefender(0).getArmy().toString()+"<br>";
+			return "#"+getID()+" "+getActor().getName()+"("+getActor().getMyHouse().getName()+")"+" performing a Mech Raid on "+Target.getName()+" with "+getAttacker().getArmy().toString()+". Defender is: "+getDefender(0).getPlayer().getName()+"("+getDefender(0).getPlayer().getMyHouse().getName()+")"+" with "+getDefender(0).getArmy().toString()+"<br>";
 		} else{
 			return "#"+getID()+" "+getActor().getName()+"("+getActor().getMyHouse().getName()+")"+" performing a Mech Raid on "+Target.getName()+" with "+getAttacker().getArmy().getInaccurateDescription()+". Defender is: "+getDefender(0).getPlayer().getName()+"("+getDefender(0).getPlayer().getMyHouse().getName()+")"+" with "+getDefender(0).getArmy().getInaccurateDescription()+"<br>";
 		}

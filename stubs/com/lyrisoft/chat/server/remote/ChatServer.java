@@ -88,8 +88,11 @@ public class ChatServer
 
     private void roomSend(String room, String line)
     {
-        for (String user : rooms.get(room))
-            sendTo(user, line);
+        synchronized (rooms)
+        {
+            for (String user : rooms.get(room))
+                sendTo(user, line);
+        }
     }
 
     private class Connection extends Thread
@@ -167,7 +170,12 @@ public class ChatServer
                 roomSend(f[1], "joined\t" + user + "\t" + f[1]);
             }
             else if (f[0].equals("/users"))
-                out.println("users\t" + f[1] + "\t" + String.join("\t", rooms.getOrDefault(f[1], new Vector<>())));
+            {
+                synchronized (rooms)
+                {
+                    out.println("users\t" + f[1] + "\t" + String.join("\t", rooms.getOrDefault(f[1], new Vector<>())));
+                }
+            }
             else if (f[0].equals("/register"))
             {
                 try
