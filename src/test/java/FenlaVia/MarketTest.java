@@ -79,6 +79,8 @@ public class MarketTest extends Harness
         type(alice, "BM|sell|3|1000|5|big one");
         int atlas = auction(bob, "AS7-D");
         type(alice, "BM|bid|" + atlas + "|2000");
+        type(alice, "BM");
+        waitFor(() -> chat(alice).contains("Your Bids:"));
         type(bob, "BM|bid|" + atlas + "|1200");
         waitFor(() -> Integer.valueOf(1200).equals(bob.getMyBids().get(atlas)));
         MarketMech listing = (MarketMech) campaign.getMarket().getMechs().iterator().next();

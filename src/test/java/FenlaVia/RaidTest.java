@@ -88,6 +88,7 @@ public class RaidTest extends Harness
         MMClient alice = player("Alice");
         Remote bob = new Remote("127.0.0.2", "Bob");
         type(alice, "MR|start|Pesht|0");
+        waitFor(() -> campaign.getTask(1) != null);
         bob.send("MR|defend|1|0");
         waitFor(() -> chat(alice).contains("Defender is: Bob"));
         type(alice, "MR|report|1|draw|");
