@@ -4,6 +4,7 @@ import BeltaNo.Market.Market;
 import BeltaNo.Tasks.Task;
 import BeltaNo.event.StatusChangeEvent;
 import BeltaNo.event.StatusChangeListener;
+import BeltaNo.event.UserEvent;
 
 import FenlaVia.MMServ;
 
@@ -110,7 +111,7 @@ public class CampaignMain implements StatusChangeListener
 
     /**
      * The market's auctions, then the open tasks every getTaskTickTime() ticks; closed tasks are
-     * logged to ./campaign/tasks.log and dropped.
+     * logged to ./campaign/tasks.log and dropped. Then every logged-in player gets his status.
      */
     public synchronized void tick()
     {
@@ -140,6 +141,9 @@ public class CampaignMain implements StatusChangeListener
                 }
             }
         }
+        for (int i = 0; i < houses.size(); i++)
+            for (Enumeration e = ((House) houses.elementAt(i)).getActMembers().keys(); e.hasMoreElements();)
+                statusChanged(new UserEvent(this, "status", (String) e.nextElement()));
     }
 
     public void statusChanged(StatusChangeEvent e)

@@ -62,6 +62,7 @@ public class MarketTest extends Harness
         assertTrue("share " + bobsShare, bobsShare >= 5 && bobsShare <= 155);
         assertTrue(chat(bob).contains("Your contacts took " + bobsShare));
         assertEquals("LCT-1V", ((CampMech) campaign.getPlayer("Bob").getMechs().lastElement()).getMech().getModel());
+        waitFor(() -> bob.getPlayer().getMechs().size() == 4 && bob.getPlayer().getMoney() == campaign.getPlayer("Bob").getMoney());
         assertEquals("COM-2D", ((CampMech) campaign.getPlayer("Alice").getMechs().lastElement()).getMech().getModel());
 
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("campaign/marketstats.dat")))

@@ -5,6 +5,7 @@ import BeltaNo.CampaignPlayer;
 import BeltaNo.Market.Bid;
 import BeltaNo.Market.Market;
 import BeltaNo.Market.MarketMech;
+import BeltaNo.event.UserEvent;
 
 import FenlaVia.MMClient;
 import FenlaVia.MMServ;
@@ -44,11 +45,15 @@ public class BlackMarket extends CampaignCommand {
                 p.removeMech(m);
                 market.addMech(new MarketMech(m.getProducer(), m.getPilot(), m.getMech(), p, ticks, m.getMechFile(),
                                               minbid, args.length > 4 ? args[4] : "", m.getExperience()));
+                myCampaign.statusChanged(new UserEvent(this, "status", Username));
             }
             else if (args[0].equals("bid"))
                 market.addBid(Integer.parseInt(args[1]), new Bid(Integer.parseInt(args[2]), p));
             else if (args[0].equals("recall"))
+            {
                 market.recall(Integer.parseInt(args[1]), p);
+                myCampaign.statusChanged(new UserEvent(this, "status", Username));
+            }
             else if (args[0].equals("list") || args[0].equals(""))
                 myCampaign.toUser(market.getInfo(args.length > 1 ? Integer.parseInt(args[1]) : 0) + market.getBidsFor(Username),
                                   Username, true);

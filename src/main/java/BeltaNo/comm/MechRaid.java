@@ -6,6 +6,7 @@ import BeltaNo.Planet;
 import BeltaNo.Tasks.MechRaidTask;
 import BeltaNo.Tasks.Task;
 import BeltaNo.Tasks.TaskPlayer;
+import BeltaNo.event.UserEvent;
 
 import FenlaVia.ClientWrapper;
 import FenlaVia.MMClient;
@@ -107,6 +108,9 @@ public class MechRaid extends CampaignCommand {
                 lostMechs.add(tp.getArmy().getMechs().elementAt(Integer.parseInt(m.trim())));
         tell("Your report for task #" + t.getID() + ": " + result + ", " + lostMechs.size() + " mech(s) lost.");
         t.report(tp, result, lostMechs);
+        if (t.getStatus() == 4)
+            for (int i = 0; i < t.getAllPlayers().size(); i++)
+                myCampaign.statusChanged(new UserEvent(this, "status", ((TaskPlayer) t.getAllPlayers().elementAt(i)).getPlayer().getName()));
     }
 
     void tell(String text) {
