@@ -39,7 +39,6 @@ public class CampaignMain implements StatusChangeListener
     Market market;
     Vector tasks = new Vector();
     int lastTaskId = 0;
-    int ticks = 0;
     Random r = new Random();
     Timer timer = new Timer("campaign tick", true);
 
@@ -115,13 +114,12 @@ public class CampaignMain implements StatusChangeListener
      */
     public synchronized void tick()
     {
-        ticks++;
         market.tick();
         market.WriteMarketStatistic();
         for (Object o : new Vector(tasks))
         {
             Task t = (Task) o;
-            if (t.getStatus() == 0 && ticks % t.getTaskTickTime() == 0)
+            if (t.getStatus() == 0 && t.countTick())
             {
                 String result = t.doTickGain();
                 if (result.length() > 0)

@@ -241,13 +241,21 @@ public class MMClient implements GameListener
     }
 
     /**
-     * Joins a game with the player's mechs; the host of the game forwards its events.
+     * Joins a game with the player's mechs; the host of the game forwards its events. The server
+     * counts the player in once the engine's client has connected.
      */
-    void joinGame(MMGame game)
+    void joinGame(final MMGame game)
     {
-        serverSend(GameCommand.prefix + "|join|" + game.getUID());
         new ClientThread(game.getUID(), myName, game.getIp(), game.getPort(), this,
-                         game.getPlayerName().equals(myName), new Vector(player.getMechs())).start();
+                         game.getPlayerName().equals(myName), new Vector(player.getMechs()))
+        {
+            public void run()
+            {
+                super.run();
+                if (client != null)
+                    serverSend(GameCommand.prefix + "|join|" + game.getUID());
+            }
+        }.start();
     }
 
     /**

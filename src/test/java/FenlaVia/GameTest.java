@@ -79,5 +79,6 @@ public class GameTest extends Harness
         waitFor(() -> bob.games.size() == 2);
         bob.joinGame((MMGame) bob.games.elementAt(1));
         assertEquals("Couldn't join this game!", error());
+        assertEquals(0, server.games.getGame("2").getCurrentPlayers().size());
     }
 }

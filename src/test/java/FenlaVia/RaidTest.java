@@ -39,6 +39,7 @@ public class RaidTest extends Harness
         CampaignMain campaign = server.getCampaign();
         MMClient alice = player("Alice");
         Remote bob = new Remote("127.0.0.2", "Bob");
+        campaign.tick();
         type(alice, "MR|start|Luthien|0");
         type(alice, "MR|list");
         waitFor(() -> chat(alice).contains("Tasks: #1 Alice is performing a Mech Raid on Planet: Luthien with BV:4149"));
@@ -47,6 +48,7 @@ public class RaidTest extends Harness
         // Bob could defend and does not: Davion takes a Kurita mech and Bob is fined.
         int davion = mechs(campaign.getHouse("Davion")), kurita = mechs(campaign.getHouse("Kurita"));
         campaign.tick();
+        assertEquals("a raid's ticks count from its start", 5000, campaign.getPlayer("Bob").getMoney());
         campaign.tick();
         waitFor(() -> chat(alice).contains("Davion captured a"));
         assertEquals(davion + 1, mechs(campaign.getHouse("Davion")));
@@ -104,6 +106,7 @@ public class RaidTest extends Harness
         waitFor(() -> campaign.getTask(2) != null);
         alice.wrapper.signOff();
         waitFor(() -> !campaign.isLoggedIn("Alice"));
+        campaign.tick();
         campaign.tick();
         assertTrue(campaign.getTasks().isEmpty());
     }

@@ -33,6 +33,7 @@ public abstract class Task
     int id;
     Vector players = new Vector();
     Vector salvaged = new Vector();
+    int ticks = 0;
 
     public Task(CampaignPlayer actor, Planet target, String name, Army army, int id, CampaignMain main)
     {
@@ -45,6 +46,14 @@ public abstract class Task
     }
 
     public abstract int getTaskTickTime();
+
+    /**
+     * Counts a campaign tick of the task; true on every getTaskTickTime()-th since it started.
+     */
+    public boolean countTick()
+    {
+        return ++ticks % getTaskTickTime() == 0;
+    }
 
     /**
      * What an open task does every getTaskTickTime() ticks; the text goes to every logged-in player.

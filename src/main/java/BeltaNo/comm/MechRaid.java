@@ -104,8 +104,11 @@ public class MechRaid extends CampaignCommand {
         }
         Vector lostMechs = new Vector();
         for (String m : lost.split(","))
-            if (m.trim().length() > 0)
-                lostMechs.add(tp.getArmy().getMechs().elementAt(Integer.parseInt(m.trim())));
+        {
+            Object mech = (m.trim().length() > 0) ? tp.getArmy().getMechs().elementAt(Integer.parseInt(m.trim())) : null;
+            if (mech != null && !lostMechs.contains(mech))
+                lostMechs.add(mech);
+        }
         tell("Your report for task #" + t.getID() + ": " + result + ", " + lostMechs.size() + " mech(s) lost.");
         t.report(tp, result, lostMechs);
         if (t.getStatus() == 4)

@@ -195,10 +195,12 @@ public class ChatServer
                 socket.close();
         }
 
-        /** Takes the user out of every room, tells the rooms and lets the subclass know. */
+        /**
+         * Takes the user out of every room, tells the rooms and lets the subclass know; the name is
+         * free again only then.
+         */
         void leave()
         {
-            users.remove(user);
             synchronized (rooms)
             {
                 for (String room : rooms.keySet())
@@ -206,6 +208,7 @@ public class ChatServer
                         roomSend(room, "parted\t" + user + "\t" + room + "\ttrue");
             }
             signedOff(user);
+            users.remove(user);
         }
     }
 }
