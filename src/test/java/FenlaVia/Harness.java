@@ -116,7 +116,7 @@ public abstract class Harness
 
         void expect(String text) throws Exception
         {
-            Harness.waitFor(() -> received.stream().anyMatch(line -> line.contains(text)));
+            Harness.waitFor(() -> new ArrayList<>(received).stream().anyMatch(line -> line.contains(text)));
         }
     }
 

@@ -10,6 +10,7 @@ import BeltaNo.Market.MarketStatistic;
 
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -26,7 +27,7 @@ public class MarketTest extends Harness
         int[] id = {-1};
         waitFor(() ->
         {
-            for (Object m : c.getBlackMarket().values())
+            for (Object m : ((Hashtable) c.getBlackMarket().clone()).values())
                 if (((MarketMech) m).getMech().getModel().equals(model))
                     id[0] = ((MarketMech) m).getID();
             return id[0] >= 0;
