@@ -8,13 +8,17 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 public class SignOnTest extends Harness
 {
-    static Object[] users(MMClient c)
+    static Object[] users(MMClient c) throws Exception
     {
-        return c.frame.chat.users.toArray();
+        Object[][] users = new Object[1][];
+        SwingUtilities.invokeAndWait(() -> users[0] = c.frame.chat.users.toArray());
+        return users[0];
     }
 
     @Test
