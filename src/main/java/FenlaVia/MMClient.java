@@ -1,6 +1,5 @@
 package FenlaVia;
 
-import BeltaNo.Army;
 import BeltaNo.CampMech;
 import BeltaNo.CampaignPlayer;
 import BeltaNo.Market.MarketMech;
