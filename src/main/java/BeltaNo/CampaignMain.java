@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -65,8 +64,9 @@ public class CampaignMain implements StatusChangeListener
             Planet p = new Planet(f[0], new MechFactory(Integer.parseInt(f[2])));
             for (String owner : CampaignPlayer.items(f[1], ","))
             {
-                p.getOwners().add(getHouse(owner));
-                getHouse(owner).getPlanets().add(p);
+                House h = getHouse(owner);
+                p.getOwners().add(h);
+                h.getPlanets().add(p);
             }
             planets.add(p);
         }
@@ -139,9 +139,8 @@ public class CampaignMain implements StatusChangeListener
                 }
             }
         }
-        for (int i = 0; i < houses.size(); i++)
-            for (Enumeration e = ((House) houses.elementAt(i)).getActMembers().keys(); e.hasMoreElements();)
-                statusChanged(new UserEvent(this, "status", (String) e.nextElement()));
+        for (String name : activePlayers())
+            statusChanged(new UserEvent(this, "status", name));
     }
 
     public void statusChanged(StatusChangeEvent e)
@@ -159,9 +158,19 @@ public class CampaignMain implements StatusChangeListener
 
     public void doSendToAllActivePlayers(String text, boolean chat)
     {
+        for (String name : activePlayers())
+            toUser(text, name, chat);
+    }
+
+    /**
+     * The names of the logged-in players of every house.
+     */
+    List<String> activePlayers()
+    {
+        List<String> result = new ArrayList<>();
         for (int i = 0; i < houses.size(); i++)
-            for (Enumeration e = ((House) houses.elementAt(i)).getActMembers().keys(); e.hasMoreElements();)
-                toUser(text, (String) e.nextElement(), chat);
+            result.addAll(((House) houses.elementAt(i)).getActMembers().keySet());
+        return result;
     }
 
     public CampaignPlayer getPlayer(String name)
