@@ -105,8 +105,10 @@ public class MechRaid extends CampaignCommand {
         Vector lostMechs = new Vector();
         for (String m : lost.split(","))
         {
-            Object mech = (m.trim().length() > 0) ? tp.getArmy().getMechs().elementAt(Integer.parseInt(m.trim())) : null;
-            if (mech != null && !lostMechs.contains(mech))
+            if (m.trim().length() == 0)
+                continue;
+            Object mech = tp.getArmy().getMechs().elementAt(Integer.parseInt(m.trim()));
+            if (!lostMechs.contains(mech))
                 lostMechs.add(mech);
         }
         tell("Your report for task #" + t.getID() + ": " + result + ", " + lostMechs.size() + " mech(s) lost.");
