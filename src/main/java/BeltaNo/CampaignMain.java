@@ -15,9 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Timer;
@@ -44,34 +43,45 @@ public class CampaignMain implements StatusChangeListener
     public CampaignMain(MMServ server) throws IOException
     {
         this.server = server;
-        try (InputStream in = new FileInputStream("./campaign/campaign.cfg"))
+        InputStream in = new FileInputStream("./campaign/campaign.cfg");
+        try
         {
             config.load(in);
         }
+        finally
+        {
+            in.close();
+        }
         // houses.txt: name#color#mechs, planets.txt: name#owners#factory weight class,
         // players.txt: one CampaignPlayer.toString() a line
-        for (String line : lines("houses.txt"))
+        Vector lines = lines("houses.txt");
+        for (int i = 0; i < lines.size(); i++)
         {
-            String[] f = line.split("#", -1);
+            String[] f = ((String) lines.elementAt(i)).split("#", -1);
             House h = new House(f[0], f[1]);
-            for (String m : CampaignPlayer.items(f[2], ";"))
-                h.addMech(CampMech.fromString(m));
+            String[] mechs = CampaignPlayer.items(f[2], ";");
+            for (int j = 0; j < mechs.length; j++)
+                h.addMech(CampMech.fromString(mechs[j]));
             houses.add(h);
         }
-        for (String line : lines("planets.txt"))
+        lines = lines("planets.txt");
+        for (int i = 0; i < lines.size(); i++)
         {
-            String[] f = line.split("#", -1);
+            String[] f = ((String) lines.elementAt(i)).split("#", -1);
             Planet p = new Planet(f[0], new MechFactory(Integer.parseInt(f[2])));
-            for (String owner : CampaignPlayer.items(f[1], ","))
+            String[] owners = CampaignPlayer.items(f[1], ",");
+            for (int j = 0; j < owners.length; j++)
             {
-                House h = getHouse(owner);
+                House h = getHouse(owners[j]);
                 p.getOwners().add(h);
                 h.getPlanets().add(p);
             }
             planets.add(p);
         }
-        for (String line : lines("players.txt"))
+        lines = lines("players.txt");
+        for (int i = 0; i < lines.size(); i++)
         {
+            String line = (String) lines.elementAt(i);
             CampaignPlayer p = new CampaignPlayer();
             House h = getHouse(line.split("#")[1]);
             p.fromString(line, h);
@@ -99,12 +109,16 @@ public class CampaignMain implements StatusChangeListener
     /**
      * The lines of a data file, leaving out empty ones and comments.
      */
-    static List<String> lines(String file) throws IOException
+    static Vector lines(String file) throws IOException
     {
-        List<String> result = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get("./campaign", file), StandardCharsets.UTF_8))
+        Vector result = new Vector();
+        Iterator lines = Files.readAllLines(Paths.get("./campaign", file), StandardCharsets.UTF_8).iterator();
+        while (lines.hasNext())
+        {
+            String line = (String) lines.next();
             if (line.trim().length() > 0 && !line.startsWith("//"))
                 result.add(line.trim());
+        }
         return result;
     }
 
@@ -116,9 +130,10 @@ public class CampaignMain implements StatusChangeListener
     {
         market.tick();
         market.WriteMarketStatistic();
-        for (Object o : new Vector(tasks))
+        Vector open = new Vector(tasks);
+        for (int i = 0; i < open.size(); i++)
         {
-            Task t = (Task) o;
+            Task t = (Task) open.elementAt(i);
             if (t.getStatus() == 0 && t.countTick())
             {
                 String result = t.doTickGain();
@@ -139,8 +154,9 @@ public class CampaignMain implements StatusChangeListener
                 }
             }
         }
-        for (String name : activePlayers())
-            statusChanged(new UserEvent(this, "status", name));
+        Vector names = activePlayers();
+        for (int i = 0; i < names.size(); i++)
+            statusChanged(new UserEvent(this, "status", (String) names.elementAt(i)));
     }
 
     public void statusChanged(StatusChangeEvent e)
@@ -158,16 +174,17 @@ public class CampaignMain implements StatusChangeListener
 
     public void doSendToAllActivePlayers(String text, boolean chat)
     {
-        for (String name : activePlayers())
-            toUser(text, name, chat);
+        Vector names = activePlayers();
+        for (int i = 0; i < names.size(); i++)
+            toUser(text, (String) names.elementAt(i), chat);
     }
 
     /**
      * The names of the logged-in players of every house.
      */
-    List<String> activePlayers()
+    Vector activePlayers()
     {
-        List<String> result = new ArrayList<>();
+        Vector result = new Vector();
         for (int i = 0; i < houses.size(); i++)
             result.addAll(((House) houses.elementAt(i)).getActMembers().keySet());
         return result;

@@ -162,17 +162,21 @@ public class CampaignPlayer implements MarketBuyer, MarketSeller
         experience = Integer.parseInt(f[3]);
         bays = Integer.parseInt(f[4]);
         mechs = new Vector();
-        for (String m : items(f[5], ";"))
-            mechs.add(CampMech.fromString(m));
+        String[] mechItems = items(f[5], ";");
+        for (int i = 0; i < mechItems.length; i++)
+            mechs.add(CampMech.fromString(mechItems[i]));
         armies = new Vector();
-        for (String army : items(f[6], ";"))
+        String[] armyItems = items(f[6], ";");
+        for (int i = 0; i < armyItems.length; i++)
         {
             Vector lances = new Vector();
-            for (String lance : items(army, "/"))
+            String[] lanceItems = items(armyItems[i], "/");
+            for (int j = 0; j < lanceItems.length; j++)
             {
                 Vector lanceMechs = new Vector();
-                for (String m : items(lance, ","))
-                    lanceMechs.add(mechs.elementAt(Integer.parseInt(m)));
+                String[] lanceMechItems = items(lanceItems[j], ",");
+                for (int k = 0; k < lanceMechItems.length; k++)
+                    lanceMechs.add(mechs.elementAt(Integer.parseInt(lanceMechItems[k])));
                 lances.add(new Lance(lanceMechs));
             }
             armies.add(new Army(lances));

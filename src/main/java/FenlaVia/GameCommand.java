@@ -63,7 +63,12 @@ public class GameCommand extends ChatListener
                     game.setStatus(game.getActPlayers() >= game.getMaxPlayers() ? "Running" : "Open");
             }
         }
-        catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+        catch (NumberFormatException e)
+        {
+            clientSend(prefix + "|E|2");
+            return;
+        }
+        catch (ArrayIndexOutOfBoundsException e)
         {
             clientSend(prefix + "|E|2");
             return;

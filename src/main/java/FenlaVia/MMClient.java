@@ -66,9 +66,14 @@ public class MMClient implements GameListener
     public static void main(String[] args) throws IOException
     {
         Properties config = new Properties();
-        try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "client.cfg"))
+        InputStream in = new FileInputStream(args.length > 0 ? args[0] : "client.cfg");
+        try
         {
             config.load(in);
+        }
+        finally
+        {
+            in.close();
         }
         MMClient client = new MMClient(config);
         client.frame.setVisible(true);
@@ -111,7 +116,13 @@ public class MMClient implements GameListener
 
     public void showErrorWindow(final String message)
     {
-        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(frame, message, "Error", JOptionPane.ERROR_MESSAGE));
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                JOptionPane.showMessageDialog(frame, message, "Error", JOptionPane.ERROR_MESSAGE);
+            }
+        });
     }
 
     public void addToChat(String html)
@@ -232,10 +243,13 @@ public class MMClient implements GameListener
      */
     void addGame(final MMGame game)
     {
-        SwingUtilities.invokeLater(() ->
+        SwingUtilities.invokeLater(new Runnable()
         {
-            games.add(game);
-            frame.gamesModel.refreshModel();
+            public void run()
+            {
+                games.add(game);
+                frame.gamesModel.refreshModel();
+            }
         });
     }
 

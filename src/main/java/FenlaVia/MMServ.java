@@ -61,9 +61,14 @@ public class MMServ extends ChatServer
     public static void main(String[] args) throws IOException
     {
         Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "server.cfg"))
+        InputStream in = new FileInputStream(args.length > 0 ? args[0] : "server.cfg");
+        try
         {
             settings.load(in);
+        }
+        finally
+        {
+            in.close();
         }
         MMServ server = new MMServ(settings);
         server.start();

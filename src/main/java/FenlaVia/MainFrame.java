@@ -1,6 +1,8 @@
 package FenlaVia;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -75,12 +77,24 @@ public class MainFrame extends JFrame
 
     void showStatus(final String html)
     {
-        SwingUtilities.invokeLater(() -> status.setText(html));
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                status.setText(html);
+            }
+        });
     }
 
     void showMarket(final String html)
     {
-        SwingUtilities.invokeLater(() -> market.setText(html));
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                market.setText(html);
+            }
+        });
     }
 
     /**
@@ -98,52 +112,70 @@ public class MainFrame extends JFrame
             add(new JScrollPane(text), BorderLayout.CENTER);
             add(new JScrollPane(new JList(users)), BorderLayout.EAST);
             add(input, BorderLayout.SOUTH);
-            input.addActionListener(e ->
+            input.addActionListener(new ActionListener()
             {
-                client.wrapper.processInput("main", input.getText());
-                input.setText("");
+                public void actionPerformed(ActionEvent e)
+                {
+                    client.wrapper.processInput("main", input.getText());
+                    input.setText("");
+                }
             });
         }
 
         void append(final String html)
         {
-            SwingUtilities.invokeLater(() ->
+            SwingUtilities.invokeLater(new Runnable()
             {
-                HTMLDocument doc = (HTMLDocument) text.getDocument();
-                Element body = doc.getElement(doc.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY);
-                try
+                public void run()
                 {
-                    doc.insertBeforeEnd(body, "<div>" + html + "</div>");
-                    text.setCaretPosition(doc.getLength());
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
+                    HTMLDocument doc = (HTMLDocument) text.getDocument();
+                    Element body = doc.getElement(doc.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY);
+                    try
+                    {
+                        doc.insertBeforeEnd(body, "<div>" + html + "</div>");
+                        text.setCaretPosition(doc.getLength());
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
 
         public void userJoinedRoom(final String user)
         {
-            SwingUtilities.invokeLater(() ->
+            SwingUtilities.invokeLater(new Runnable()
             {
-                if (!users.contains(user))
-                    users.addElement(user);
+                public void run()
+                {
+                    if (!users.contains(user))
+                        users.addElement(user);
+                }
             });
         }
 
         public void userPartedRoom(final String user, boolean signOff)
         {
-            SwingUtilities.invokeLater(() -> users.removeElement(user));
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    users.removeElement(user);
+                }
+            });
         }
 
         public void setUserList(final String[] list)
         {
-            SwingUtilities.invokeLater(() ->
+            SwingUtilities.invokeLater(new Runnable()
             {
-                users.clear();
-                for (String user : list)
-                    users.addElement(user);
+                public void run()
+                {
+                    users.clear();
+                    for (int i = 0; i < list.length; i++)
+                        users.addElement(list[i]);
+                }
             });
         }
     }

@@ -44,7 +44,7 @@ public class SignOnTest extends Harness
         assertEquals(CustomPasswdAuthenticator.GUEST, server.getUser("Alice").access);
         type(alice, "/register secret");
         waitFor(() -> chat(alice).contains("Alice is registered"));
-        assertTrue(alice.frame.chat.text.getText().contains("red"));
+        assertTrue(alice.frame.chat.text.getText().contains("<font color=\"red\">Alice is registered"));
         assertEquals(Arrays.asList("Alice:secret:2"), Files.readAllLines(passwd.toPath()));
         alice.wrapper.signOff();
         waitFor(() -> server.getUser("Alice") == null);

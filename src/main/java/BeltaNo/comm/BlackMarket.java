@@ -60,7 +60,11 @@ public class BlackMarket extends CampaignCommand {
             else
                 clientSend(prefix + "|E|2");
         }
-        catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+        catch (NumberFormatException e)
+        {
+            clientSend(prefix + "|E|2");
+        }
+        catch (ArrayIndexOutOfBoundsException e)
         {
             clientSend(prefix + "|E|2");
         }

@@ -58,7 +58,11 @@ public class MechRaid extends CampaignCommand {
             else
                 clientSend(prefix + "|E|2");
         }
-        catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+        catch (NumberFormatException e)
+        {
+            clientSend(prefix + "|E|2");
+        }
+        catch (ArrayIndexOutOfBoundsException e)
         {
             clientSend(prefix + "|E|2");
         }
@@ -103,11 +107,12 @@ public class MechRaid extends CampaignCommand {
             return;
         }
         Vector lostMechs = new Vector();
-        for (String m : lost.split(","))
+        String[] numbers = lost.split(",");
+        for (int i = 0; i < numbers.length; i++)
         {
-            if (m.trim().length() == 0)
+            if (numbers[i].trim().length() == 0)
                 continue;
-            Object mech = tp.getArmy().getMechs().elementAt(Integer.parseInt(m.trim()));
+            Object mech = tp.getArmy().getMechs().elementAt(Integer.parseInt(numbers[i].trim()));
             if (!lostMechs.contains(mech))
                 lostMechs.add(mech);
         }
