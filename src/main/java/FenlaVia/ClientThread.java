@@ -81,22 +81,29 @@ class ClientThread extends Thread {
         client.retrieveServerInfo();
         try {
 
-            while (client.getLocalPlayer() == null) Thread.sleep(50);
+            for (int i = 0; i < 100 && client.getLocalPlayer() == null; i++) Thread.sleep(50);
 
             // wait a while for the game phase to be set
             for (int i = 0; i < 100; i++) {
                 if (client.game.phase != -1)break;
                 Thread.sleep(50);
             }
-            // Units are added only when the phase is 1. Otherwise the list is ignored.
-            if ((client.game != null) && (client.game.phase == 1)) {
+            // Units are added only when the phase is 1 and the local player is known. Otherwise the
+            // list is ignored.
+            if ((client.game != null) && (client.game.phase == 1) && (client.getLocalPlayer() != null)) {
 
                 Iterator i = mechs.iterator();
                 while (i.hasNext()) {
                     CampMech cm = (CampMech) i.next();
-                    // Paths are relative to the working directory. A failure here skips all
-                    // remaining units, since the catch is outside the loop.
-                    Entity mech = (new BLKMechFile("./data/mechfiles/blk/" + cm.getMechFile())).getEntity();
+                    // Paths are relative to the working directory. A unit whose file fails is
+                    // skipped, and the others are still added.
+                    Entity mech;
+                    try {
+                        mech = (new BLKMechFile("./data/mechfiles/blk/" + cm.getMechFile())).getEntity();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        continue;
+                    }
 
                     mech.setOwner(client.getLocalPlayer());
                     mech.crew = cm.getPilot();

@@ -184,6 +184,7 @@ public	class ClientWrapper extends Client
 
     public void signOn()
     {
+        signOff = false;
 
         String userId = myClient.getConfigParam("NAME");
         // Without a NAME setting, no connection is tried.

@@ -37,8 +37,8 @@ public class GameCommand extends ChatListener
         {
             if (args[0].equals("host"))
             {
-                // The game's text is split at '~', where an empty comment would leave no field.
-                String comment = (args.length < 4 || args[3].length() == 0) ? "-" : args[3].replace('~', '-');
+                // The game's text is split at '~', so a '~' in the comment would start a new field.
+                String comment = (args.length < 4) ? "" : args[3].replace('~', '-');
                 game = new MMGame(username, myServer.getIP(username).getHostAddress(), Integer.parseInt(args[1]),
                                   Integer.parseInt(args[2]), Client.VERSION, comment);
                 game.setUID("" + (++myServer.lastGameId));

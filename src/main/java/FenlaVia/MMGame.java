@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.io.Serializable;
 import java.util.Enumeration;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -41,17 +40,18 @@ public class MMGame extends Vector implements Serializable
 
     MMGame(String s)
     {
-        StringTokenizer ST= new StringTokenizer(s,"~");
-        gameid= ST.nextToken();
-        PlayerName =(String)ST.nextElement();
-        ip=(String)ST.nextElement();
-        port=(new Integer((String)ST.nextElement())).intValue();
-        actPlayers=(new Integer((String)ST.nextElement())).intValue();
-        maxPlayers=(new Integer((String)ST.nextElement())).intValue();
-        version=(String)ST.nextElement();
-        comment=(String)ST.nextElement();
-        for(;ST.hasMoreElements();)
-            currentPlayers.add((String)ST.nextElement());
+        // Empty fields stay, so an empty comment keeps its place.
+        String[] ST= s.split("~", -1);
+        gameid= ST[0];
+        PlayerName =ST[1];
+        ip=ST[2];
+        port=(new Integer(ST[3])).intValue();
+        actPlayers=(new Integer(ST[4])).intValue();
+        maxPlayers=(new Integer(ST[5])).intValue();
+        version=ST[6];
+        comment=ST[7];
+        for(int i=8; i<ST.length && ST[i].length()>0; i++)
+            currentPlayers.add(ST[i]);
     }
 
     public String toString()

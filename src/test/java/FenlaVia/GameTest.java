@@ -75,8 +75,9 @@ public class GameTest extends Harness
         assertEquals(Color.red, colour(bob));
         engine.close();
 
-        type(alice, "GAME|host|" + engine.getLocalPort() + "|2|nobody listens");
+        type(alice, "GAME|host|" + engine.getLocalPort() + "|2|");
         waitFor(() -> bob.games.size() == 2);
+        assertEquals("", ((MMGame) bob.games.elementAt(1)).getComment());
         bob.joinGame((MMGame) bob.games.elementAt(1));
         assertEquals("Couldn't join this game!", error());
         assertEquals(0, server.games.getGame("2").getCurrentPlayers().size());

@@ -104,5 +104,11 @@ public class MarketTest extends Harness
         waitFor(() -> chat(alice).contains("Could not find that auction."));
         type(alice, "BM|sell|9|1|1");
         waitFor(() -> chat(alice).contains("Wrong arguments."));
+
+        // A listing with no producer and no comment reaches every client as well.
+        CampMech locust = (CampMech) campaign.getPlayer("Alice").getMechs().firstElement();
+        campaign.getMarket().addMech(new MarketMech(null, locust.getPilot(), locust.getMech(), campaign.getPlayer("Alice"), 1,
+                                                    locust.getMechFile(), 100, null, 0));
+        waitFor(() -> bob.getBlackMarket().size() == 1 && alice.getMyBlackMarket().size() == 1);
     }
 }

@@ -57,11 +57,11 @@ public class AddMechEvent implements ClientEvent, Serializable {
         // The seller is rebuilt as a bare CampaignPlayer that holds only the name.
         CampaignPlayer campsell = new CampaignPlayer();
         campsell.setName(new String(seller));
-        CampMech cm = new CampMech(new String(producer), new String(mech));
+        CampMech cm = new CampMech((producer==null) ? null : new String(producer), new String(mech));
         MarketMech mm = new MarketMech(cm.getProducer(), new Pilot("",gunnery,piloting),
                                        cm.getMech(), campsell, timeLeft,
                                        new String(mech),
-                                       minBid, new String(comment), experience);
+                                       minBid, (comment==null) ? null : new String(comment), experience);
         mm.setID(auctionId);
         mm.setAveragePrice(averagePrice);
         // Every client gets the listing by auction ID; it goes into the player's own listings only

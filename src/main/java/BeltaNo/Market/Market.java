@@ -370,9 +370,10 @@ public class Market {
     }
 
     public void ReadMarketStatistic() {
+		 FileInputStream fis = null;
 		 try {
 			 // A relative path, resolved against the working directory.
-			 FileInputStream fis = new FileInputStream("./campaign/marketstats.dat");
+			 fis = new FileInputStream("./campaign/marketstats.dat");
 			 ObjectInputStream ois = new ObjectInputStream(fis);
 			 marketStatistic = (MarketStatistic)ois.readObject();
 			 ois.close();			 
@@ -380,6 +381,8 @@ public class Market {
          } catch (Exception ex) {
            // A missing, unreadable or mismatched file starts an empty statistic.
            marketStatistic = new MarketStatistic();
+         } finally {
+           try { if (fis != null) fis.close(); } catch (Exception ex) {}
          }
 	 }
 	 

@@ -34,7 +34,7 @@ public class MarketStatistic implements Serializable {
         // A mech with no recorded sales averages 0.
         if (v.size() == 0) return 0;
         else {
-            int total = 0;
+            long total = 0;
             for (int i=0; i<v.size(); i++) {
                 total += ((Integer)v.elementAt(i)).intValue();
             }

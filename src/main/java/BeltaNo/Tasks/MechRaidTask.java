@@ -38,10 +38,10 @@ public class MechRaidTask extends Task {
 	public String doTickGain(){
 		boolean killtask=false;
 		// A logged-out or no-longer-active actor ends the task, and the tick reports nothing.
-		if (!getActor().getMyHouse().isLoggedIn(getActor().getName())) killtask=true;
 		if (getActor()==null) killtask=true;
-		if (getActor().getMyHouse()==null) killtask=true;
-		if (getActor().getMyHouse().getActMembers().get(getActor().getName())==null) killtask=true;
+		else if (getActor().getMyHouse()==null) killtask=true;
+		else if (!getActor().getMyHouse().isLoggedIn(getActor().getName())) killtask=true;
+		else if (getActor().getMyHouse().getActMembers().get(getActor().getName())==null) killtask=true;
 		if (killtask){
 			stopTask();
 			return "";
@@ -187,7 +187,7 @@ public class MechRaidTask extends Task {
         } else if ((status==1) ||(status==2))
         {
         	result=getRunningTaskInfo(accurate);
-        } 	else if (status==3 && ActResult.equals("draw")){
+        } 	else if ((status==3 && ActResult.equals("draw")) || (status==4 && getPlayersWhich("draw").size()==getNumberOfPlayers())){
         	return "#"+getID()+" "+getActor().getName()+"("+getActor().getMyHouse().getName()+")"+" performed a Mech Raid on "+Target.getName()+" with "+getAttacker().getArmy().toString()+". Defender was: "+getDefender(0).getPlayer().getName()+"("+getDefender(0).getPlayer().getMyHouse().getName()+")"+" with "+getDefender(0).getArmy().toString()+" It was a draw.<br>";
         } else
         {
@@ -248,7 +248,7 @@ public class MechRaidTask extends Task {
 			
 			
 			doGrantEXPandMoney();
-			// Status 4 makes getTaskInfo fall through to the closed-task text sent below.
+			// Status 4 makes getTaskInfo give the closed-task text sent below, or the draw text.
 			setStatus(4);
 			 //inform the players
 			for (int i=0;i<all.size();i++){

@@ -48,8 +48,8 @@ public class HouseStatus extends CampaignCommand {
     public void parseReplyArgs(String s) {
         //<color>#<name>#<numPlanets>#<numLightMechs>#<numMembers>
         String result="<h2>House Status</h2>";
-        // Client side: each "|" entry must have five "#" fields. One short entry throws, is caught
-        // below, and nothing is shown at all, because addToChat runs only after the loop.
+        // Client side: each "|" entry must have five "#" fields. One short entry throws and is
+        // caught below, where the command's error shows in place of the list.
         if(!hasError())
         {
            try
@@ -69,6 +69,8 @@ public class HouseStatus extends CampaignCommand {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                error_code=1;
+                myClient.addToChat(getErrorMessage());
             }
         }
         else

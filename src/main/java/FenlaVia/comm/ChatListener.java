@@ -2,7 +2,7 @@ package FenlaVia.comm;
 
 public abstract class ChatListener extends Command
 {
-    boolean ok=false;
+    volatile boolean ok=false;
 
     public ChatListener(String prefix)
     {
@@ -63,6 +63,7 @@ public abstract class ChatListener extends Command
         if(!ok)
         {
             error_code=0;
+            myClient.removeChatListener(this);
         }
     }
 
