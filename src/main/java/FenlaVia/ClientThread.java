@@ -10,6 +10,7 @@ import java.util.Vector;
 import megamek.client.Client;
 import megamek.common.BLKMechFile;
 import megamek.common.Entity;
+import megamek.common.Game;
 
 class ClientThread extends Thread {
 
@@ -88,9 +89,9 @@ class ClientThread extends Thread {
                 if (client.game.phase != -1)break;
                 Thread.sleep(50);
             }
-            // Units are added only when the phase is 1 and the local player is known. Otherwise the
+            // Units are added only in the lounge and when the local player is known. Otherwise the
             // list is ignored.
-            if ((client.game != null) && (client.game.phase == 1) && (client.getLocalPlayer() != null)) {
+            if ((client.game != null) && (client.game.phase == Game.PHASE_LOUNGE) && (client.getLocalPlayer() != null)) {
 
                 Iterator i = mechs.iterator();
                 while (i.hasNext()) {
