@@ -1,6 +1,5 @@
 package FenlaVia;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -41,17 +40,17 @@ public class MMGame extends Vector implements Serializable
     MMGame(String s)
     {
         // Empty fields stay, so an empty comment keeps its place.
-        String[] ST= s.split("~", -1);
-        gameid= ST[0];
-        PlayerName =ST[1];
-        ip=ST[2];
-        port=(new Integer(ST[3])).intValue();
-        actPlayers=(new Integer(ST[4])).intValue();
-        maxPlayers=(new Integer(ST[5])).intValue();
-        version=ST[6];
-        comment=ST[7];
-        for(int i=8; i<ST.length && ST[i].length()>0; i++)
-            currentPlayers.add(ST[i]);
+        String[] fields= s.split("~", -1);
+        gameid= fields[0];
+        PlayerName =fields[1];
+        ip=fields[2];
+        port=(new Integer(fields[3])).intValue();
+        actPlayers=(new Integer(fields[4])).intValue();
+        maxPlayers=(new Integer(fields[5])).intValue();
+        version=fields[6];
+        comment=fields[7];
+        for(int i=8; i<fields.length && fields[i].length()>0; i++)
+            currentPlayers.add(fields[i]);
     }
 
     public String toString()
