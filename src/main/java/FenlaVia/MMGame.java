@@ -59,7 +59,7 @@ public class MMGame extends Vector implements Serializable
         Enumeration e=currentPlayers.elements();
         while (e.hasMoreElements())
         {
-            result = result + (String)e.nextElement();
+            result = result + e.nextElement();
             if(e.hasMoreElements())
                 result = result + "~";
         }

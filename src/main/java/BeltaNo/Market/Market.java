@@ -299,7 +299,7 @@ public class Market {
                     int market_share = 0;
                     try {
                         // For example, 450 experience gives mod 3.
-                        int mod = (int)(((CampaignPlayer)m.getSeller()).getExperience()/150);
+                        int mod = ((CampaignPlayer)m.getSeller()).getExperience()/150;
                                   
 						int roll = 0;        
                         if (mod >= 10) {

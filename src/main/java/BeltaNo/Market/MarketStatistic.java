@@ -39,7 +39,7 @@ public class MarketStatistic implements Serializable {
                 total += ((Integer)v.elementAt(i)).intValue();
             }
             // Integer division truncates: sales of 100 and 101 average 100.
-            return total / (long)v.size();
+            return total / v.size();
         }
     }
 
