@@ -239,10 +239,7 @@ public	class ClientWrapper extends Client
     }
     public	Properties getProperties(String name)
     {
-        Properties retValue;
-
-        retValue = super.getProperties(name);
-        return retValue;
+        return super.getProperties(name);
     }
     public void ackJoinRoom(String room)
     {

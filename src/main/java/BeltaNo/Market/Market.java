@@ -184,9 +184,7 @@ public class Market {
      */
     public int getRecallFee() {
         // A flat fee that is charged once per recall, of either a mech or a bid.
-        int result = 1;
-        
-        return result;
+        return 1;
     }
     /** 
      * Removes All Mechs of players from the market
